@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.valdero.ponpesnu.net.APIConstant;
 
@@ -82,6 +83,21 @@ public abstract class AppTest {
         View bar = main.findViewById(R.id.progressBar);
         waitFor(() -> bar.getVisibility() == View.GONE);
         return main;
+    }
+
+    /** Reloads the list as MainActivity does on each return to it. */
+    static MainActivity reload(MainActivity main) throws InterruptedException {
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        return loaded(main);
+    }
+
+    /** Signs in, adds these records on the server and shows them in the list. */
+    static MainActivity signInWith(String... names) throws Exception {
+        MainActivity main = signIn();
+        for (String name : names) {
+            seed(name);
+        }
+        return reload(main);
     }
 
     static AdapterPonPes adapter(MainActivity main) {

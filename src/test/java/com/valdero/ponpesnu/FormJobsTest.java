@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,11 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class FormJobsTest extends AppTest {
     private static final int EDIT = 0, DETAIL = 1, DELETE = 2;
-
-    private static MainActivity reload(MainActivity main) throws InterruptedException {
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        return loaded(main);
-    }
 
     private static int position(MainActivity main, String name) {
         for (int i = 0; i < adapter(main).getItemCount(); i++) {
@@ -110,9 +104,7 @@ public class FormJobsTest extends AppTest {
 
     @Test
     public void editFillsFormAndUpdatesThatRecord() throws Exception {
-        MainActivity main = signIn();
-        seed("Ponpes Tebuireng");
-        reload(main);
+        MainActivity main = signInWith("Ponpes Tebuireng");
         String id = adapter(main).list.get(position(main, "Ponpes Tebuireng")).getId();
         int count = adapter(main).getItemCount();
         rowMenu(main, "Ponpes Tebuireng", EDIT);
@@ -133,9 +125,7 @@ public class FormJobsTest extends AppTest {
 
     @Test
     public void detailShowsFilledFormReadOnly() throws Exception {
-        MainActivity main = signIn();
-        seed("Ponpes Langitan");
-        reload(main);
+        MainActivity main = signInWith("Ponpes Langitan");
         rowMenu(main, "Ponpes Langitan", DETAIL);
         AddEditActivity form = next(main, AddEditActivity.class);
         assertEquals(main.getString(R.string.view), form.getSupportActionBar().getTitle());
@@ -147,9 +137,7 @@ public class FormJobsTest extends AppTest {
 
     @Test
     public void deleteAsksAndRemovesOnlyOnYakin() throws Exception {
-        MainActivity main = signIn();
-        seed("Ponpes Ploso");
-        reload(main);
+        MainActivity main = signInWith("Ponpes Ploso");
         int count = adapter(main).getItemCount();
         rowMenu(main, "Ponpes Ploso", DELETE);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -165,9 +153,7 @@ public class FormJobsTest extends AppTest {
 
     @Test
     public void rejectedTokenOnSaveOrDeleteEndsAtSignIn() throws Exception {
-        MainActivity main = signIn();
-        seed("Ponpes Sarang");
-        reload(main);
+        MainActivity main = signInWith("Ponpes Sarang");
         rowMenu(main, "Ponpes Sarang", EDIT);
         AddEditActivity form = next(main, AddEditActivity.class);
         Data.save(main, Data.token, "never-issued");

@@ -45,11 +45,7 @@ public class StartAndListTest extends AppTest {
 
     @Test
     public void listShowsCardsAndSearchFiltersThem() throws Exception {
-        signIn();
-        seed("Pesantren Sidogiri");
-        seed("Ponpes Sidogiri Putri");
-        seed("Ponpes Lirboyo");
-        MainActivity main = loaded(Robolectric.buildActivity(MainActivity.class).setup().get());
+        MainActivity main = signInWith("Pesantren Sidogiri", "Ponpes Sidogiri Putri", "Ponpes Lirboyo");
         RecyclerView list = main.findViewById(R.id.rvponpes);
         int all = adapter(main).getItemCount();
         assertTrue(all >= 3);
