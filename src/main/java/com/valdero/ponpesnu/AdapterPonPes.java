@@ -131,12 +131,13 @@ public class AdapterPonPes extends RecyclerView.Adapter<AdapterPonPes.ViewHolder
      * nothing is deleted.
      */
     private void showDialogConfirm(final String id, final int pos) throws JSONException {
+        final DataPonPes data = list.get(pos);
         new AlertDialog.Builder(mContext)
                 .setTitle("Konfirmasi")
                 .setMessage("Apakah anda yakin ingin menghapus " + list.get(pos).getData().getString("nama_ponpes") + " ini ?")
                 .setPositiveButton("Yakin", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        deleteData(id, pos);
+                        deleteData(id, data);
                     }
                 })
                 .setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
@@ -202,7 +203,7 @@ public class AdapterPonPes extends RecyclerView.Adapter<AdapterPonPes.ViewHolder
         notifyDataSetChanged();
     }
 
-    private void deleteData(String id, final  int pos){
+    private void deleteData(String id, final DataPonPes data){
 
         // The bar is hidden only inside onResult, so it stays visible until a response arrives.
         mProgressBar.showProgressBar();
@@ -223,9 +224,10 @@ public class AdapterPonPes extends RecyclerView.Adapter<AdapterPonPes.ViewHolder
                         if (response.getInt("code") == 200) {
 
                             Toasty.success(mContext, response.getString("message"), Toast.LENGTH_LONG).show();
-                            // pos is the position captured when the row was bound, and the list
-                            // must be mutable here. After setFilter it is always an ArrayList.
-                            list.remove(pos);
+                            // The row is removed as the object that was confirmed, as positions
+                            // shift when an earlier delete answers first. The list must be mutable
+                            // here. After setFilter it is always an ArrayList.
+                            list.remove(data);
                             notifyDataSetChanged();
                         } else if (response.getInt("code") == 401) {
                             Toasty.info(mContext, response.getString("message"), Toast.LENGTH_LONG).show();
