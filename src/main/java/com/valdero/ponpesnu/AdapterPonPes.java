@@ -134,7 +134,7 @@ public class AdapterPonPes extends RecyclerView.Adapter<AdapterPonPes.ViewHolder
         final DataPonPes data = list.get(pos);
         new AlertDialog.Builder(mContext)
                 .setTitle("Konfirmasi")
-                .setMessage("Apakah anda yakin ingin menghapus " + list.get(pos).getData().getString("nama_ponpes") + " ini ?")
+                .setMessage("Apakah anda yakin ingin menghapus " + data.getData().getString("nama_ponpes") + " ini ?")
                 .setPositiveButton("Yakin", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         deleteData(id, data);
