@@ -17,6 +17,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.valdero.ponpesnu.net.APIConstant;
 import com.valdero.ponpesnu.net.ApiVolley;
 
@@ -213,7 +214,7 @@ public class AdapterPonPes extends RecyclerView.Adapter<AdapterPonPes.ViewHolder
         params.put("token", Data.load(mContext, Data.token));
         params.put("id_pendaftaran_ponpes", id);
 
-        ApiVolley.Request(mContext, 1, params, APIConstant.API_DELETE,
+        ApiVolley.Request(mContext, Request.Method.POST, params, APIConstant.API_DELETE,
                 mProgressBar, new ApiVolley.JSONCallback() {
                     @Override
                     public void onResult(JSONObject response) throws JSONException {
