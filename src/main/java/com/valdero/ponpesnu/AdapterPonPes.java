@@ -183,11 +183,11 @@ public class AdapterPonPes extends RecyclerView.Adapter<AdapterPonPes.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            mCardView = (CardView) view.findViewById(R.id.card_view);
-            mTvnamaponpes = (TextView) view.findViewById(R.id.tvnamaponpes);
-            mTvpendiri = (TextView) view.findViewById(R.id.tvpendiri);
-            mTvpengurus = (TextView) view.findViewById(R.id.tvpengurus);
-            mTvtahunberdiri = (TextView) view.findViewById(R.id.tvtahunberdiri);
+            mCardView = view.findViewById(R.id.card_view);
+            mTvnamaponpes = view.findViewById(R.id.tvnamaponpes);
+            mTvpendiri = view.findViewById(R.id.tvpendiri);
+            mTvpengurus = view.findViewById(R.id.tvpengurus);
+            mTvtahunberdiri = view.findViewById(R.id.tvtahunberdiri);
 
             // Needed so the whole item view receives the click that opens the popup.
             view.setClickable(true);
