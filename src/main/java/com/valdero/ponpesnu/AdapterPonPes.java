@@ -51,9 +51,7 @@ public class AdapterPonPes extends RecyclerView.Adapter<AdapterPonPes.ViewHolder
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pon_pes, parent, false);
 
-        ViewHolder holder = new ViewHolder(v);
-
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override
