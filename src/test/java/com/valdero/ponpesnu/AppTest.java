@@ -54,7 +54,7 @@ public abstract class AppTest {
         }
     }
 
-    /** Starts the activity that from started last, after checking its class. */
+    /** Starts the activity that {@code from} started last, after checking its class. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
