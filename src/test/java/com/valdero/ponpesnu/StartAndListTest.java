@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -80,8 +79,6 @@ public class StartAndListTest extends AppTest {
         MainActivity main = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
         waitFor(main::isFinishing);
         assertEquals("", Data.load(main, Data.token));
-        Intent splash = shadowOf(main).getNextStartedActivity();
-        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
-        next(Robolectric.buildActivity(SplashActivity.class, splash).setup().get(), LoginActivity.class);
+        next(next(main, SplashActivity.class), LoginActivity.class);
     }
 }
